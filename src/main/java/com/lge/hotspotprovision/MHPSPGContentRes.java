@@ -89,4 +89,17 @@ public class MHPSPGContentRes extends MHPSPGContentReq {
     public StatusType getStatusType() {
         return mStatusType;
     }
+
+    /**
+     * The MDN and model of a response are the ones its header names, not the device's own.
+     */
+    @Override
+    public String getMDN() {
+        return mHeader.mdn;
+    }
+
+    @Override
+    public String getModel() {
+        return mHeader.deviceModel;
+    }
 }

@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.HashMap;
 
 public class MHPSPGCtrlService extends Service {
 		
@@ -73,11 +73,16 @@ public class MHPSPGCtrlService extends Service {
 		public synchronized void handleMessage(Message msg) {
 			switch (msg.what)
 			{
-				// every outcome except cancel ends the provisioning here
-				case 0:
 				case 1:
+					startContentReqeust();
+					break;
 				case 2:
-				case 3:	
+					sendTnCIntent(MHPSPVState.getRevdContentResMsg().getPage());
+					break;
+				case 3:
+					startProcess(1, CONTEXT_REQ_URL);
+					break;
+				case 0:
 				case 4:
 				case 6:
 				case 7:
@@ -87,8 +92,12 @@ public class MHPSPGCtrlService extends Service {
 						notifyProvisionComplete(1);
 						forceStopMobileNetwork();
 						if(msg.obj != null) {
-							final String appname = mContext.getString(R.string.sp_notification_NORMAL);
-							final String desc = msg.obj.toString();
+							String appname = mContext.getString(R.string.sp_notification_NORMAL);
+							String desc = msg.obj.toString();
+							if (msg.arg1 == 2) {
+								appname = ((ArrayList<String>) msg.obj).get(0);
+								desc = ((ArrayList<String>) msg.obj).get(1);
+							}
 							showMessage(appname, desc);
 						}
 						MHPSPVState.setState(0);
@@ -279,6 +288,7 @@ public class MHPSPGCtrlService extends Service {
 	    if((MHPSPVState.getState() == 0) || (currenttime - mProvisionStartTime) >= 30 * 1000) {
 	        MHPLog.d(TAG, "[MHP_DEV] process provisioning....");
 	        mProvisionStartTime = currenttime;
+	        MHPSPVState.setState(1);
 	        
 			if (!mIsPass && ISTABLET)
 			{
@@ -349,8 +359,8 @@ public class MHPSPGCtrlService extends Service {
 		mContext.startActivity(intent);
 	}
 
-	private Hashtable<String, PageSerializable> getTnCInfo(ArrayList<MHPSPGContentRes.Page> contentres) {
-		Hashtable<String, PageSerializable> retinfos = new Hashtable<String, PageSerializable>();
+	private HashMap<String, PageSerializable> getTnCInfo(ArrayList<MHPSPGContentRes.Page> contentres) {
+		HashMap<String, PageSerializable> retinfos = new HashMap<String, PageSerializable>();
 		int cnt = 0;
 		for (MHPSPGContentRes.Page page : contentres) {
 			cnt++;
