@@ -80,9 +80,11 @@ public class TermsTest {
     @Test
     public void backKeyOrLeavingCancelsWithResult0() throws Exception {
         host.start(0);
-        host.await(MHPSPGSignActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK,
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MHPSPGSignActivity sign = host.await(MHPSPGSignActivity.class);
+        sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sign.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(0, host.awaitResult().getIntExtra("result", -1));
+        assertTrue(sign.isFinishing());
 
         host.results.clear();
         acceptSignUp();
