@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lge.hotspotprovision.MHPSPVState;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -25,12 +23,13 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    private final Set<Object> mShown = new HashSet<>();
+    private final Set<View> mShown = new HashSet<>();
     private int mResults;
     private int mLogs;
 
@@ -42,7 +41,7 @@ public class StartApp {
         host.start(Integer.getInteger("quicksetting", 0));
         long end = System.currentTimeMillis() + 100000;
         while (System.currentTimeMillis() < end) {
-            boolean ended = !host.results.isEmpty() && MHPSPVState.getState() == 0;
+            boolean ended = host.ended();
             host.step();
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MHPSPGCtrlService");
             for (; mLogs < logs.size(); mLogs++) {
@@ -55,8 +54,9 @@ public class StartApp {
                         + host.results.get(mResults).getIntExtra("result", -1));
             }
             List<Button> buttons = new ArrayList<>();
-            for (Activity screen : screens(host)) {
-                buttons.addAll(show(screen.getClass().getSimpleName(), screen.getWindow().getDecorView()));
+            for (ActivityController<? extends Activity> screen : host.screens) {
+                buttons.addAll(show("screen " + screen.get().getClass().getSimpleName(),
+                        screen.get().getWindow().getDecorView()));
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing()) {
@@ -76,21 +76,11 @@ public class StartApp {
         System.out.println("timed out");
     }
 
-    private List<Activity> screens(SystemHost host) {
-        List<Activity> opened = new ArrayList<>();
-        host.screens.forEach(screen -> {
-            if (mShown.add(screen.get())) {
-                opened.add(screen.get());
-            }
-        });
-        return opened;
-    }
-
     /** Prints what a window shows, once, and returns its buttons. */
-    private List<Button> show(String name, View root) {
+    private List<Button> show(String heading, View root) {
         List<Button> buttons = new ArrayList<>();
         if (mShown.add(root)) {
-            System.out.println(name.startsWith(" ") ? name : "screen " + name);
+            System.out.println(heading);
             print(root, buttons);
         }
         return buttons;

@@ -155,8 +155,12 @@ public class SystemHost {
 
     /** Waits for the result broadcast and the end of provisioning, and returns the broadcast. */
     public Intent awaitResult() throws InterruptedException {
-        return await(() -> results.isEmpty() || MHPSPVState.getState() != 0 ? null
-                : results.get(results.size() - 1));
+        return await(() -> ended() ? results.get(results.size() - 1) : null);
+    }
+
+    /** A result was broadcast and the service's state is back to 0. */
+    public boolean ended() {
+        return !results.isEmpty() && MHPSPVState.getState() == 0;
     }
 
     /** The title and the text of the last alert shown, as "title / text". */
