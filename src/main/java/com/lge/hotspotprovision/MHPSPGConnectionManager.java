@@ -307,6 +307,8 @@ public class MHPSPGConnectionManager {
                                     MHPLog.d(TAG, "[MHP_GOOKY] Don't support non XML : " + type);
                                     throw new IOException("NOT XML FORMAT ERROR : " + type);
                                 }
+                            } else {
+                                throw new IOException("NO " + CONTENT_TYPE + " ERROR");
                             }
                         } else {
                             throw new IOException("HTTP ERROR: " + statusLine.getReasonPhrase());

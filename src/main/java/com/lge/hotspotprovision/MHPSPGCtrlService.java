@@ -135,6 +135,9 @@ public class MHPSPGCtrlService extends Service {
 	public void onDestroy() {
 		MHPSPVState.setState(0);	
 		unregisterReceiver(receiver);
+		if (mSPGLooper != null) {
+			mSPGLooper.quit();
+		}
 		super.onDestroy();
 	}
 		
@@ -201,9 +204,11 @@ public class MHPSPGCtrlService extends Service {
 	}
 	private void init() {
 		mConnectivityMgr = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		HandlerThread thread = new HandlerThread("TransactionService");
-		thread.start();
-		mSPGLooper = thread.getLooper();
+		if (mSPGLooper == null) {
+			HandlerThread thread = new HandlerThread("TransactionService");
+			thread.start();
+			mSPGLooper = thread.getLooper();
+		}
 		if (mSPGLooper == null) {
 			MHPLog.e(TAG, "Couldn't start MHPSPGCtrlService" +
 					"!!! Because thread.getLooper() return NULL!!!");

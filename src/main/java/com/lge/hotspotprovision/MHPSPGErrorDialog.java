@@ -22,6 +22,7 @@ public class MHPSPGErrorDialog extends Activity{
 	private StatusBarManager mStatusBarManager;
 	private String mErrorCode;
 	private String mErrorDesc = null;
+	private AlertDialog mDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
@@ -73,7 +74,7 @@ public class MHPSPGErrorDialog extends Activity{
 		if (mStatusBarManager != null)
 			mStatusBarManager.collapsePanels();
 
-        builder.show();		      
+        mDialog = builder.show();		      
 	}
 
 
@@ -90,6 +91,8 @@ public class MHPSPGErrorDialog extends Activity{
 	}
 	@Override
 	public void onDestroy() {
+		if (mDialog != null)
+			mDialog.dismiss();
 		super.onDestroy();
 	}
 

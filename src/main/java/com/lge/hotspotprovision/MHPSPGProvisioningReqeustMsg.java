@@ -177,9 +177,9 @@ public class MHPSPGProvisioningReqeustMsg extends MHPSPGProvisioningBaseMsg {
     public String getEventDate() {
 
         long now = System.currentTimeMillis();
-        // In DateFormat patterns "hh" is the 12-hour clock with no AM/PM marker, so 13:05 prints
-        // as 01:05. Every call reads the clock again and overwrites mEvent_date.
-        String spgDateFormat = "yyyy-MM-ddThh:mm:ss";
+        // "HH" is the 24-hour clock, so 13:05 prints as 13:05. Every call reads the clock again and
+        // overwrites mEvent_date.
+        String spgDateFormat = "yyyy-MM-ddTHH:mm:ss";
         DateFormat df = new DateFormat();
         CharSequence nowString = df.format(spgDateFormat, now);
 

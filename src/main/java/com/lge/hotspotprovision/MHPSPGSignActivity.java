@@ -155,9 +155,8 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         MHPLog.w(TAG, "[MHP_GOOKY] Cancel MHPSPGSuccessDialog");
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // mSpgCtrlService stays null until onServiceConnected runs, so a back press before
-            // then throws NullPointerException.
+        // mSpgCtrlService stays null until onServiceConnected runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSpgCtrlService != null) {
             mSpgCtrlService.cancelProvision();
         }
         return super.onKeyDown(keyCode, event);
@@ -185,7 +184,7 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
 
         // This is skipped when the user tapped the left button, because starting the next page
         // also raises this hint.
-        if(!mGotoTnC)
+        if(!mGotoTnC && mSpgCtrlService != null)
             mSpgCtrlService.cancelProvision();
 
         super.onUserLeaveHint();
@@ -213,7 +212,9 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
         right.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSpgCtrlService.cancelProvision();
+                if (mSpgCtrlService != null) {
+                    mSpgCtrlService.cancelProvision();
+                }
                 finish();
             }
         });

@@ -119,7 +119,9 @@ public class MHPSPGSuccessDialog extends Activity implements ServiceConnection {
         MHPLog.w(TAG, "[MHP_GOOKY] Cancel MHPSPGSuccessDialog");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             /* Cancel provisioning */
-            mSpgCtrlService.cancelProvision();
+            if (mSpgCtrlService != null) {
+                mSpgCtrlService.cancelProvision();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -144,7 +146,9 @@ public class MHPSPGSuccessDialog extends Activity implements ServiceConnection {
     @Override
     public void onUserLeaveHint() {
         // This runs on any leave hint. Before the service connects, mSpgCtrlService is null.
-        mSpgCtrlService.cancelProvision();
+        if (mSpgCtrlService != null) {
+            mSpgCtrlService.cancelProvision();
+        }
         super.onUserLeaveHint();
     }
     

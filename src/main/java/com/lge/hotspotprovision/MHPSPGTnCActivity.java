@@ -145,7 +145,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         MHPLog.w(TAG, "[MHP_GOOKY] Cancel MHPSPGSuccessDialog");
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSpgCtrlService != null) {
             mSpgCtrlService.cancelProvision();
         }
         return super.onKeyDown(keyCode, event);
@@ -187,7 +187,9 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     @Override
     protected void onUserLeaveHint() {
         MHPLog.w(TAG, "[MHP_GOOKY] onUserLeaveHint");
-        mSpgCtrlService.cancelProvision();
+        if (mSpgCtrlService != null) {
+            mSpgCtrlService.cancelProvision();
+        }
         super.onUserLeaveHint();
     }
 
@@ -218,7 +220,9 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
         right.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSpgCtrlService.cancelProvision();
+                if (mSpgCtrlService != null) {
+                    mSpgCtrlService.cancelProvision();
+                }
                 finish();
             }
         });

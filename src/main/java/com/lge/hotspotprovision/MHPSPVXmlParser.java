@@ -527,10 +527,10 @@ public class MHPSPVXmlParser {
             parser.setInput(new StringReader(replaceString));
             // Advance to the root element
             int event=parser.getEventType();
-            // Skips the prolog. Input with no element loops here, because next() keeps returning
-            // END_DOCUMENT.
+            // Skips the prolog. Input with no element makes nextTag() throw, which is reported as
+            // what=0 below.
             while (event!=parser.START_TAG){
-          	  parser.next();
+          	  parser.nextTag();
           	  event=parser.getEventType();
             }
             if(event==parser.START_TAG)

@@ -14,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +96,21 @@ public class SpgRulesTest {
     }
 
     @Test
-    public void anHttpErrorOrANonXmlAnswerIsReportedAsMessage0() throws Exception {
+    public void theEventDateUsesThe24HourClock() {
+        TimeZone saved = TimeZone.getDefault();
+        // a zone where it is now 15:xx
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+        try {
+            String date = new MHPSPGProvisioningReqeustMsg(context).getEventDate();
+            assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\dT1[56]:\\d\\d:\\d\\d"));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void anHttpErrorOrANonXmlOrEmptyAnswerIsReportedAsMessage0() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/error", exchange -> {
             exchange.sendResponseHeaders(500, -1);
@@ -106,10 +122,15 @@ public class SpgRulesTest {
             exchange.getResponseBody().write("ok".getBytes());
             exchange.close();
         });
+        server.createContext("/empty", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            for (String path : new String[] {"/error", "/text"}) {
+            for (String path : new String[] {"/error", "/text", "/empty"}) {
                 List<Integer> what = new ArrayList<>();
                 Handler recorder = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -117,7 +138,8 @@ public class SpgRulesTest {
                         what.add(msg.what);
                     }
                 };
-                new MHPSPGConnectionManager(context, parser, recorder).startProvision(0, base + path);
+                new MHPSPGConnectionManager(context, new MHPSPVXmlParser(context, recorder), recorder)
+                        .startProvision(0, base + path);
                 long end = System.currentTimeMillis() + 10000;
                 while (what.isEmpty() && System.currentTimeMillis() < end) {
                     Thread.sleep(20);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lge.hotspotprovision.host.SpgGateway;
@@ -92,14 +95,19 @@ public class TermsTest {
         assertEquals(0, host.awaitResult().getIntExtra("result", -1));
     }
 
-    @Test
-    public void aSinglePageButtonClosesThePageWithoutEndingProvisioning() throws Exception {
+    private static HashMap<String, PageSerializable> pages(String... buttons) {
         PageSerializable page = new PageSerializable();
         page.title = new ArrayList<>(List.of("Notice"));
         page.bodyText = new ArrayList<>(List.of("Text"));
-        page.buttons = new ArrayList<>(List.of("Close"));
+        page.buttons = new ArrayList<>(List.of(buttons));
         HashMap<String, PageSerializable> pages = new HashMap<>();
         pages.put("PAGE1", page);
+        return pages;
+    }
+
+    @Test
+    public void aSinglePageButtonClosesThePageWithoutEndingProvisioning() throws Exception {
+        HashMap<String, PageSerializable> pages = pages("Close");
         host.start(0);
         host.await(MHPSPGSignActivity.class);
         host.open(new Intent(host.app, MHPSPGSignActivity.class).putExtra("tnc_response", pages));
@@ -110,6 +118,30 @@ public class TermsTest {
         assertTrue(sign.isFinishing());
         host.step();
         assertTrue(host.results.isEmpty());
+    }
+
+    @Test
+    public void beforeTheServiceConnectsBackLeavingOrDecliningDoesNotCrash() throws Exception {
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, MHPSPGCtrlService.class));
+        HashMap<String, PageSerializable> pages = pages("Next", "Cancel");
+        Intent[] intents = {
+                new Intent(host.app, MHPSPGSignActivity.class).putExtra("tnc_response", pages),
+                new Intent(host.app, MHPSPGTnCActivity.class).putExtra("TNC", pages.get("PAGE1")),
+                new Intent(host.app, MHPSPGSuccessDialog.class)};
+        for (Intent intent : intents) {
+            host.open(intent);
+            Activity screen = host.screens.get(host.screens.size() - 1).get();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            host.open(intent);
+            host.screens.get(host.screens.size() - 1).userLeaving();
+            host.open(intent);
+            screen = host.screens.get(host.screens.size() - 1).get();
+            View decline = screen.findViewById(R.id.button2);
+            if (decline != null) {
+                decline.performClick();
+                assertTrue(screen.isFinishing());
+            }
+        }
     }
 
     @Test
