@@ -73,18 +73,18 @@ public class MHPSPGConnectionManager {
      * built request is recorded in MHPSPVState before its headers are returned.
      */
     private ArrayList<NameValuePair> createContentReqHeader() {
-        MHPSPGContentReq contetntReqMsg = (MHPSPGContentReq)MHPSPGHeaderFactory.getHeader(
+        MHPSPGContentReq contentReqMsg = (MHPSPGContentReq)MHPSPGHeaderFactory.getHeader(
                 mContext, 2);
 
-        if (contetntReqMsg == null) {
+        if (contentReqMsg == null) {
             MHPLog.e(TAG, "MHPSPGHeaderFactory.getHeader() return NULL!!!");
 
             return null;
         }
 
-        MHPSPVState.setSentContentReqMsg(contetntReqMsg);
+        MHPSPVState.setSentContentReqMsg(contentReqMsg);
 
-        return contetntReqMsg.getHeaderInfo();
+        return contentReqMsg.getHeaderInfo();
     }
 
     /**
@@ -161,7 +161,7 @@ public class MHPSPGConnectionManager {
      */
     class SPGConnectionThread implements Runnable {
         private String mDestUrl;
-        private int mReqeustType;
+        private int mRequestType;
         private Thread mProvisionThread = null;
         private HttpClient mHttpClient = null;
 
@@ -186,7 +186,7 @@ public class MHPSPGConnectionManager {
 
                 // Type 0 sends the content request as headers with no body. Any other value sends
                 // a provisioning request as an XML body built for price plan index 0.
-                if (mReqeustType == 0) {
+                if (mRequestType == 0) {
                     MHPLog.d(TAG, "[MHP_GOOKY] Reqeust Type is Content");
 
                     ArrayList<NameValuePair> contentHeaderInfo = createContentReqHeader();
@@ -237,7 +237,7 @@ public class MHPSPGConnectionManager {
         }
 
         public void process(int reqType, String destUrl) {
-            mReqeustType = reqType;
+            mRequestType = reqType;
             mDestUrl = destUrl;
 
             mProvisionThread = new Thread(this);

@@ -58,11 +58,11 @@ public class MHPSPGContentReq extends MHPSPGBasetMsg {
      * "+15551234567" becomes "5551234567". A missing number or telephony service gives ten zeros.
      */
     public String getMDN() {
-        TelephonyManager mTelephonyMgr =
+        TelephonyManager telephonyMgr =
                 (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (mTelephonyMgr != null) {
-            mMdn = mTelephonyMgr.getLine1Number();
+        if (telephonyMgr != null) {
+            mMdn = telephonyMgr.getLine1Number();
 
             if (mMdn != null) {
                 // keep only the last 10 digits of the line number

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class MHPSPGContentRes extends MHPSPGContentReq {
     public Header mHeader;
     public StatusType mStatusType;
-    public PricingPlanTypes mPriceingPlanTypes;
+    public PricingPlanTypes mPricingPlanTypes;
     public ArrayList<Page> mPage;
     public ArrayList<ErrorBlock> mErrorBlock;
 
@@ -19,7 +19,7 @@ public class MHPSPGContentRes extends MHPSPGContentReq {
         super(context);
         mHeader = new Header();
         mStatusType = new StatusType();
-        mPriceingPlanTypes = new PricingPlanTypes();
+        mPricingPlanTypes = new PricingPlanTypes();
         mPage = new ArrayList<Page>();
         mErrorBlock = new ArrayList<ErrorBlock>();
     }
@@ -83,7 +83,7 @@ public class MHPSPGContentRes extends MHPSPGContentReq {
      * parser sets them.
      */
     public PricingPlanTypes getPricingPlanTypes() {
-        return mPriceingPlanTypes;
+        return mPricingPlanTypes;
     }
 
     public StatusType getStatusType() {

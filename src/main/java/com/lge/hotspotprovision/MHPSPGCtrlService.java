@@ -36,7 +36,7 @@ public class MHPSPGCtrlService extends Service {
 	private static final String TARGET_NAME = SystemProperties.get("ro.product.name");
 	
 	private final String CONTEXT_REQ_URL = "https://spg.vzw.com/newSelfProvisioning/SelfProvisioningContent";
-	private MHPSPGConnectionManager mSpvMananager = null;
+	private MHPSPGConnectionManager mSpvManager = null;
 	private MHPSPVState mMhpSpvState = null;
 	
 	private MHPSPVXmlParser mMhpXmlParser= null;
@@ -74,7 +74,7 @@ public class MHPSPGCtrlService extends Service {
 			switch (msg.what)
 			{
 				case 1:
-					startContentReqeust();
+					startContentRequest();
 					break;
 				case 2:
 					sendTnCIntent(MHPSPVState.getRevdContentResMsg().getPage());
@@ -178,7 +178,7 @@ public class MHPSPGCtrlService extends Service {
 	}
 	
 	public void startProcess(int step, String url) {		
-		mSpvMananager.startProvision(step, url); 
+		mSpvManager.startProvision(step, url); 
 	}
 	
 	private boolean checkMobileNetworkState() {
@@ -219,7 +219,7 @@ public class MHPSPGCtrlService extends Service {
 				mMhpXmlParser = new MHPSPVXmlParser(mContext, mSPGHandler);
 			}
 			if (mMhpXmlParser != null) {
-				mSpvMananager = new MHPSPGConnectionManager(mContext, mMhpXmlParser, mSPGHandler);
+				mSpvManager = new MHPSPGConnectionManager(mContext, mMhpXmlParser, mSPGHandler);
 			}
 		}
 	}
@@ -280,7 +280,7 @@ public class MHPSPGCtrlService extends Service {
         return result;
     }
     
-	public void startContentReqeust() {
+	public void startContentRequest() {
 		startProcess(0, CONTEXT_REQ_URL);
 	}
 	
@@ -381,12 +381,12 @@ public class MHPSPGCtrlService extends Service {
 		return retinfos;
 	}
 	
-	private void showMessage(String desc, String filename) {
+	private void showMessage(String title, String desc) {
 	    Intent intent = new Intent();
 		intent.setClassName(mContext, "com.lge.hotspotprovision.MHPSPGErrorDialog"); 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    intent.putExtra("ErrorCode", desc);
-	    intent.putExtra("ErrorDesc", filename);
+	    intent.putExtra("ErrorCode", title);
+	    intent.putExtra("ErrorDesc", desc);
 	    mContext.startActivity(intent);
 	}
 	

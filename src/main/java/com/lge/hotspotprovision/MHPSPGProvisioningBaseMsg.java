@@ -17,10 +17,10 @@ public abstract class MHPSPGProvisioningBaseMsg {
 	}
 		
 	public String getMdn() {
-		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		if (mTelephonyMgr != null)
+		TelephonyManager telephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyMgr != null)
 		{
-			mMdn = mTelephonyMgr.getLine1Number();
+			mMdn = telephonyMgr.getLine1Number();
 			if (mMdn != null)
 			{
 				if ( mMdn.length() > 10 )

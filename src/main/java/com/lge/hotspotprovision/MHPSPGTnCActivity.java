@@ -32,7 +32,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     private final String TAG = "MHPSPGTnCActivity";
     private final boolean DBG = SPGConfig.DBG;
 
-    private ProgressDialog mDialg = null;
+    private ProgressDialog mDialog = null;
     private boolean mIsShowingDialog = false;
 
     private MHPSPGCtrlService mSpgCtrlService;
@@ -48,8 +48,8 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     private java.util.Locale locale = null;    
 
     private void dismissWaitdialog() {
-        if (mDialg != null) {
-            mDialg.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
             mIsShowingDialog = false;
             // Dismissing the wait dialog also finishes the activity, so every onPause closes this
             // page once the dialog has been created.
@@ -232,11 +232,11 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
         String msg = getResources().getString(R.string.sp_please_wait_NORMAL);
 
         // The dialog is reused across taps, and its cancel listener is set again on each show.
-        if (mDialg == null) {
-            mDialg = new ProgressDialog(MHPSPGTnCActivity.this);
+        if (mDialog == null) {
+            mDialog = new ProgressDialog(MHPSPGTnCActivity.this);
         }
-        mDialg.setMessage(msg);
-        mDialg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mDialog.setMessage(msg);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -245,7 +245,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
                 finish();
             }
         });
-        mDialg.show();
+        mDialog.show();
         mIsShowingDialog = true;
     }
     

@@ -20,9 +20,9 @@ import java.util.Locale;
  */
 public class MHPSPVActivity extends Activity {
     private final String TAG = "MHPSPVActivity";
-    private ProgressDialog mDialg;
+    private ProgressDialog mDialog;
 
-    private final MHPSPGConnectionManager mSpvMananager = null;
+    private final MHPSPGConnectionManager mSpvManager = null;
     private final MHPSPVState mMhpSpvState = null;
 
     private final MHPSPVXmlParser mMhpXmlParser = null;
@@ -47,10 +47,10 @@ public class MHPSPVActivity extends Activity {
     };
 
     /**
-     * Only called after showWaitdialog has set mDialg, so the dialog exists here.
+     * Only called after showWaitdialog has set mDialog, so the dialog exists here.
      */
     private void dismissWaitdialog() {
-        this.mDialg.dismiss();
+        this.mDialog.dismiss();
         finish();
     }
 
@@ -74,14 +74,14 @@ public class MHPSPVActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tells the service where the request came from. It is 0 when the extra is absent.
-        int mWhereAreYouFrom = getIntent().getIntExtra("QUICKSETTING", 0);
-        MHPLog.d(this.TAG, "mWhereAreYouFrom in MHPSPVActivity : " + mWhereAreYouFrom);
+        int whereAreYouFrom = getIntent().getIntExtra("QUICKSETTING", 0);
+        MHPLog.d(this.TAG, "mWhereAreYouFrom in MHPSPVActivity : " + whereAreYouFrom);
 
         // This must be set before any configuration change compares against it.
         locale = Locale.getDefault();
 
         Intent intent = new Intent(this, MHPSPGCtrlService.class);
-        intent.putExtra("QUICKSETTING", mWhereAreYouFrom);
+        intent.putExtra("QUICKSETTING", whereAreYouFrom);
         // The service is started before the dialog, so provisioning begins even while the dialog
         // is still being built.
         this.startService(intent);
@@ -115,18 +115,18 @@ public class MHPSPVActivity extends Activity {
     private void showWaitdialog() {
         String pleaseMsg = getResources().getString(R.string.sp_please_wait_NORMAL);
         // Reuse one dialog instance rather than stacking a new one.
-        if (mDialg == null)
-            mDialg = new ProgressDialog(this);
-        mDialg.setMessage(pleaseMsg);
-        mDialg.setCanceledOnTouchOutside(false);
+        if (mDialog == null)
+            mDialog = new ProgressDialog(this);
+        mDialog.setMessage(pleaseMsg);
+        mDialog.setCanceledOnTouchOutside(false);
         // Back-key cancel closes the whole screen, not just the dialog.
-        mDialg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
-        mDialg.show();
+        mDialog.show();
         mIsShowingDialog = true;
     }
 }

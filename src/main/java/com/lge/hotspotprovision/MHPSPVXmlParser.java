@@ -76,7 +76,7 @@ public class MHPSPVXmlParser {
 	 * Only a response whose MDN and model match the sent request is stored in MHPSPVState and
 	 * acted on; otherwise it is logged and dropped.
 	 */
-	private void checkContestResult(MHPSPGContentRes response) {
+	private void checkContentResult(MHPSPGContentRes response) {
 		if(DBG){checkCurrentStatus(response.getStatusType());}
 
 		if(!isCorrectContentRes(response)){
@@ -130,7 +130,7 @@ public class MHPSPVXmlParser {
 	}
 	
 	/**
-	 * Relies on a content response already stored by checkContestResult, since it reads the error
+	 * Relies on a content response already stored by checkContentResult, since it reads the error
 	 * blocks saved there. With resp_code "200" every block whose code is "success"
 	 * (case-insensitive) yields what=4; any other code makes every "error" block yield what=6. No
 	 * matching block means no message.
@@ -230,7 +230,7 @@ public class MHPSPVXmlParser {
 	    				}
 	    				if(tag.equals(DEVICEMODEL)){
 	    					response.mHeader.deviceModel = parser.nextText();
-	        				if(DBG){MHPLog.w(TAG, " Header "+APPTOKEN+" > "+response.mHeader.deviceModel);}
+	        				if(DBG){MHPLog.w(TAG, " Header "+DEVICEMODEL+" > "+response.mHeader.deviceModel);}
 	    				}
 
 	    				if(tag.equals(STATUSTYPE)) {
@@ -263,7 +263,7 @@ public class MHPSPVXmlParser {
       // Runs even after a parsing exception, so a partly filled response is still checked;
       // sendErrorIntent has then already sent what=0.
       MHPLog.w(TAG, "End Parse XML ...");
-      checkContestResult(response);
+      checkContentResult(response);
 	}
 
 	/**
@@ -378,24 +378,24 @@ public class MHPSPVXmlParser {
 			if(eventType == XmlPullParser.START_TAG) {
 				String tag = parser.getName(); 
 				if(tag.equals(PRICEPLANNAME)){
-					response.mPriceingPlanTypes.pricingPlanName = parser.nextText();
-					MHPLog.w(TAG, " PricePlan name > "+response.mPriceingPlanTypes.pricingPlanName);
+					response.mPricingPlanTypes.pricingPlanName = parser.nextText();
+					MHPLog.w(TAG, " PricePlan name > "+response.mPricingPlanTypes.pricingPlanName);
 				}
 				if(tag.equals(PRICEPLANDESC)){
-					response.mPriceingPlanTypes.pricingPlanDescription = parser.nextText();
-					MHPLog.w(TAG, " PricePlan "+PRICEPLANDESC+" > "+response.mPriceingPlanTypes.pricingPlanDescription);
+					response.mPricingPlanTypes.pricingPlanDescription = parser.nextText();
+					MHPLog.w(TAG, " PricePlan "+PRICEPLANDESC+" > "+response.mPricingPlanTypes.pricingPlanDescription);
 				}
 				if(tag.equals(PRICEPLANPRICE)){
-					response.mPriceingPlanTypes.pricingPlanPrice = parser.nextText();
-					MHPLog.w(TAG, " PricePlan "+PRICEPLANPRICE+" > "+response.mPriceingPlanTypes.pricingPlanPrice);
+					response.mPricingPlanTypes.pricingPlanPrice = parser.nextText();
+					MHPLog.w(TAG, " PricePlan "+PRICEPLANPRICE+" > "+response.mPricingPlanTypes.pricingPlanPrice);
 				}
 				if(tag.equals(SERVICEID)){
-					response.mPriceingPlanTypes.serviceId = parser.nextText().trim();
-					if(DBG){MHPLog.w(TAG, " PricePlan "+SERVICEID+" > "+response.mPriceingPlanTypes.serviceId);}
+					response.mPricingPlanTypes.serviceId = parser.nextText().trim();
+					if(DBG){MHPLog.w(TAG, " PricePlan "+SERVICEID+" > "+response.mPricingPlanTypes.serviceId);}
 				}
 				if(tag.equals(CHANNELID)){
-					response.mPriceingPlanTypes.channelId = parser.nextText().trim();
-					if(DBG){MHPLog.w(TAG, " PricePlan "+CHANNELID+" > "+response.mPriceingPlanTypes.channelId);}
+					response.mPricingPlanTypes.channelId = parser.nextText().trim();
+					if(DBG){MHPLog.w(TAG, " PricePlan "+CHANNELID+" > "+response.mPricingPlanTypes.channelId);}
 				}
 			} else if( eventType == XmlPullParser.END_TAG) {
 		        if(parser.getName().equals(PRICEPLANTYPE)) {
