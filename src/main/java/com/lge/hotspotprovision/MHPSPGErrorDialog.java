@@ -45,12 +45,12 @@ public class MHPSPGErrorDialog extends Activity{
 		int id_c_11 = getResources().getIdentifier("dialog_c_11", "layout", "com.lge");
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(id_frame, null /*root*/);
-		LinearLayout c_frame = (LinearLayout) view.findViewById(android.R.id.content);
+		LinearLayout c_frame = view.findViewById(android.R.id.content);
 	
 		View c_1 = inflater.inflate(id_c_1, c_frame, false);
 		c_frame.addView(c_1);
 	
-		TextView text1 = (TextView) c_1.findViewById(android.R.id.text1);
+		TextView text1 = c_1.findViewById(android.R.id.text1);
 		text1.setText(mErrorDesc);
 
         builder.setView(view);       

@@ -88,8 +88,7 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
         
         Intent intent = getIntent();
         setContentView(R.layout.spg_tnc_dialog);
-        Serializable serial = (Serializable) intent
-                .getSerializableExtra("tnc_response");
+        Serializable serial = intent.getSerializableExtra("tnc_response");
         if (serial != null) {
             // The extra must deserialize as a HashMap. Any other Map type throws
             // ClassCastException here.
@@ -116,11 +115,11 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
         MHPLog.d(TAG, "[MHP_GOOKY] TNC TITLE text : "
                 + page1.title.get(0));
 
-        mTitle = (TextView)findViewById(R.id.alertTitle);
-        mText = (TextView)findViewById(R.id.message);
-        mButtonOk = (Button)findViewById(R.id.Okbutton);
-        mButtonLeft = (Button)findViewById(R.id.button1);
-        mButtonRight = (Button)findViewById(R.id.button2);
+        mTitle = findViewById(R.id.alertTitle);
+        mText = findViewById(R.id.message);
+        mButtonOk = findViewById(R.id.Okbutton);
+        mButtonLeft = findViewById(R.id.button1);
+        mButtonRight = findViewById(R.id.button2);
         mTitle.setText(title);
         mText.setText(text);
 

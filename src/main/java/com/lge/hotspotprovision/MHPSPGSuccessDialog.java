@@ -78,9 +78,9 @@ public class MHPSPGSuccessDialog extends Activity implements ServiceConnection {
         mErrorCode = intent.getStringExtra("ErrorCode");
         mErrorDesc = intent.getStringExtra("ErrorDesc");
 
-        mTitle = ((TextView)findViewById(R.id.alertTitle));
-        mButton = ((Button)findViewById(R.id.Okbutton));
-        mText = ((TextView)findViewById(R.id.message));
+        mTitle = findViewById(R.id.alertTitle);
+        mButton = findViewById(R.id.Okbutton);
+        mText = findViewById(R.id.message);
         mTitle.setText(mErrorCode);
         mText.setText(mErrorDesc);
 

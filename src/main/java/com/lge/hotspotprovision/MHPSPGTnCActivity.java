@@ -96,7 +96,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
         setContentView(R.layout.spg_tnc_dialog);
         // The extra must be a single PageSerializable, unlike the map that MHPSPGSignActivity
         // receives.
-        Serializable serial = (Serializable) intent.getSerializableExtra("TNC");
+        Serializable serial = intent.getSerializableExtra("TNC");
         if (serial == null) {
             MHPLog.e(TAG, "intent.getSerializableExtra(\"TNC\") return NULL!!!");
             return;
@@ -109,11 +109,11 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
         MHPLog.d(TAG, "[MHP_GOOKY] TNC TITLE text : "
                 + page1.title.get(0));
 
-        mTitle = ((TextView)findViewById(R.id.alertTitle));
-        mText = ((TextView)findViewById(R.id.message));
-        mButtonOk = ((Button)findViewById(R.id.Okbutton));
-        mButtonLeft = ((Button)findViewById(R.id.button1));
-        mButtonRight = ((Button)findViewById(R.id.button2));
+        mTitle = findViewById(R.id.alertTitle);
+        mText = findViewById(R.id.message);
+        mButtonOk = findViewById(R.id.Okbutton);
+        mButtonLeft = findViewById(R.id.button1);
+        mButtonRight = findViewById(R.id.button2);
         mTitle.setText(title);
         mText.setText(text);
 
