@@ -93,10 +93,9 @@ public class MHPSPGConnectionManager {
      * provisioning request.
      */
     private String createProvisionReqMsg(int pricePlanIndex) {
-        MHPSPGProvisioningReqeustMsg provisionReqMsg = null;
         MHPSPGContentRes contentRes = MHPSPVState.getRevdContentResMsg();
 
-        provisionReqMsg = (MHPSPGProvisioningReqeustMsg)MHPSPGHeaderFactory.getProvisionHeader(
+        MHPSPGProvisioningReqeustMsg provisionReqMsg = (MHPSPGProvisioningReqeustMsg)MHPSPGHeaderFactory.getProvisionHeader(
                 mContext, 2);
 
         if (provisionReqMsg == null) {
@@ -129,9 +128,7 @@ public class MHPSPGConnectionManager {
 
         ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-        HttpClient httpClient = new DefaultHttpClient(cm, new BasicHttpParams());
-
-        return httpClient;
+        return new DefaultHttpClient(cm, new BasicHttpParams());
     }
 
     /**
@@ -141,9 +138,7 @@ public class MHPSPGConnectionManager {
     public void startProvision(int request, String url) {
         mUrl = url;
 
-        SPGConnectionThread mSpgProcessThread = new SPGConnectionThread();
-
-        mSpgProcessThread.process(request, mUrl);
+        new SPGConnectionThread().process(request, mUrl);
     }
 
     /**
@@ -205,10 +200,8 @@ public class MHPSPGConnectionManager {
 
                     String provReqMsg = createProvisionReqMsg(0);
 
-                    StringEntity stringEntity = null;
-
-                    stringEntity = new StringEntity(provReqMsg, "UTF-8");
-                    stringEntity.setContentType("text/xml");
+                    StringEntity stringEntity = new StringEntity(provReqMsg, "UTF-8");
+                    stringEntity.setContentType(CONTENT_TYPE_XML);
                     httpPost.setEntity(stringEntity);
                 }
 

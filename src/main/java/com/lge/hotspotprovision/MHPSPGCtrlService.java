@@ -256,9 +256,7 @@ public class MHPSPGCtrlService extends Service {
 
         if (tm.hasIccCard()) {
                 boolean check_4G = false;
-                String operatorCode = "";
-                
-                operatorCode = SystemProperties.get("ril.card_operator");
+                String operatorCode = SystemProperties.get("ril.card_operator");
                 if (operatorCode.equals("VZW4G")) {
        	 		check_4G = true;
                 } 

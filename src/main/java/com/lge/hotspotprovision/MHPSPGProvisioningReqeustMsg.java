@@ -148,7 +148,7 @@ public class MHPSPGProvisioningReqeustMsg extends MHPSPGProvisioningBaseMsg {
     }
 
     public String setEventId() {
-        java.util.Random ran = new java.util.Random();
+        Random ran = new Random();
         int uniqueEventId = 0;
 
         // Seeding from the current time makes two calls within the same millisecond return the
@@ -180,8 +180,7 @@ public class MHPSPGProvisioningReqeustMsg extends MHPSPGProvisioningBaseMsg {
         // "HH" is the 24-hour clock, so 13:05 prints as 13:05. Every call reads the clock again and
         // overwrites mEvent_date.
         String spgDateFormat = "yyyy-MM-ddTHH:mm:ss";
-        DateFormat df = new DateFormat();
-        CharSequence nowString = df.format(spgDateFormat, now);
+        CharSequence nowString = DateFormat.format(spgDateFormat, now);
 
         setEventDate(nowString.toString());
         MHPLog.w(TAG, "event_date : " + nowString.toString());
