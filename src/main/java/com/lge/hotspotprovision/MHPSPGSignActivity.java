@@ -46,7 +46,7 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
      */
     private boolean mGotoTnC = false;
     
-    private java.util.Locale locale = null;    
+    private Locale locale = null;    
 
     private void doBinding() {
         if (DBG)
@@ -63,11 +63,11 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Configuration c = getBaseContext().getResources().getConfiguration();
-        if (!"".equals(java.util.Locale.getDefault())) {
+        if (!"".equals(Locale.getDefault())) {
             // This assumes onCreate has already set locale; it runs only after that.
-            if (!locale.equals(java.util.Locale.getDefault())) {
-                locale = java.util.Locale.getDefault();
-                c.locale = java.util.Locale.getDefault();
+            if (!locale.equals(Locale.getDefault())) {
+                locale = Locale.getDefault();
+                c.locale = Locale.getDefault();
                 getBaseContext().getResources().updateConfiguration(c,
                         getBaseContext().getResources().getDisplayMetrics());
             }
@@ -83,7 +83,7 @@ public class MHPSPGSignActivity extends Activity implements ServiceConnection {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         /* Locale ; start */
-        locale = java.util.Locale.getDefault();
+        locale = Locale.getDefault();
         /* Locale ; end */
         
         Intent intent = getIntent();

@@ -45,7 +45,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     private TextView mTitle;
     private boolean mIsServiceBound;
     
-    private java.util.Locale locale = null;    
+    private Locale locale = null;    
 
     private void dismissWaitdialog() {
         if (mDialog != null) {
@@ -70,10 +70,10 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Configuration c = getBaseContext().getResources().getConfiguration();
-        if (!"".equals(java.util.Locale.getDefault())) {
-            if (!locale.equals(java.util.Locale.getDefault())) {
-                locale = java.util.Locale.getDefault();
-                c.locale = java.util.Locale.getDefault();
+        if (!"".equals(Locale.getDefault())) {
+            if (!locale.equals(Locale.getDefault())) {
+                locale = Locale.getDefault();
+                c.locale = Locale.getDefault();
                 getBaseContext().getResources().updateConfiguration(c,
                         getBaseContext().getResources().getDisplayMetrics());
             }
@@ -89,7 +89,7 @@ public class MHPSPGTnCActivity extends Activity implements ServiceConnection{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         /* Locale ; start */
-        locale = java.util.Locale.getDefault();
+        locale = Locale.getDefault();
         /* Locale ; end */
         
         Intent intent = getIntent();

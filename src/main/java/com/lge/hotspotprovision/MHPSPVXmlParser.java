@@ -529,11 +529,11 @@ public class MHPSPVXmlParser {
             int event=parser.getEventType();
             // Skips the prolog. Input with no element makes nextTag() throw, which is reported as
             // what=0 below.
-            while (event!=parser.START_TAG){
+            while (event!=XmlPullParser.START_TAG){
           	  parser.nextTag();
           	  event=parser.getEventType();
             }
-            if(event==parser.START_TAG)
+            if(event==XmlPullParser.START_TAG)
             {
             	String tag = parser.getName();
             	if(DBG){MHPLog.w(TAG, "ParseXML Start TAG : "+tag);}
