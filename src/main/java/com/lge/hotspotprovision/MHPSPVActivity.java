@@ -22,10 +22,6 @@ public class MHPSPVActivity extends Activity {
     private final String TAG = "MHPSPVActivity";
     private ProgressDialog mDialog;
 
-    private final MHPSPGConnectionManager mSpvManager = null;
-    private final MHPSPVState mMhpSpvState = null;
-
-    private final MHPSPVXmlParser mMhpXmlParser = null;
     private boolean mIsShowingDialog = false;
 
     // Closes this screen once provisioning reports a state change
@@ -50,7 +46,7 @@ public class MHPSPVActivity extends Activity {
      * Only called after showWaitdialog has set mDialog, so the dialog exists here.
      */
     private void dismissWaitdialog() {
-        this.mDialog.dismiss();
+        mDialog.dismiss();
         finish();
     }
 
@@ -75,7 +71,7 @@ public class MHPSPVActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Tells the service where the request came from. It is 0 when the extra is absent.
         int whereAreYouFrom = getIntent().getIntExtra("QUICKSETTING", 0);
-        MHPLog.d(this.TAG, "mWhereAreYouFrom in MHPSPVActivity : " + whereAreYouFrom);
+        MHPLog.d(TAG, "mWhereAreYouFrom in MHPSPVActivity : " + whereAreYouFrom);
 
         // This must be set before any configuration change compares against it.
         locale = Locale.getDefault();
@@ -84,7 +80,7 @@ public class MHPSPVActivity extends Activity {
         intent.putExtra("QUICKSETTING", whereAreYouFrom);
         // The service is started before the dialog, so provisioning begins even while the dialog
         // is still being built.
-        this.startService(intent);
+        startService(intent);
         showWaitdialog();
 
     }

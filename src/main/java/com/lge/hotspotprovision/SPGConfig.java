@@ -5,5 +5,5 @@ public class SPGConfig {
     /**
      * Debug logging follows the TEST flag and is off by default.
      */
-    public static boolean DBG = (TEST == false)?false:true;
+    public static boolean DBG = TEST;
 }
