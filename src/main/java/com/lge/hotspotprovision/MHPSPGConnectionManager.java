@@ -95,8 +95,8 @@ public class MHPSPGConnectionManager {
     private String createProvisionReqMsg(int pricePlanIndex) {
         MHPSPGContentRes contentRes = MHPSPVState.getRevdContentResMsg();
 
-        MHPSPGProvisioningReqeustMsg provisionReqMsg = (MHPSPGProvisioningReqeustMsg)MHPSPGHeaderFactory.getProvisionHeader(
-                mContext, 2);
+        MHPSPGProvisioningReqeustMsg provisionReqMsg =
+                (MHPSPGProvisioningReqeustMsg)MHPSPGHeaderFactory.getProvisionHeader(mContext, 2);
 
         if (provisionReqMsg == null) {
             MHPLog.e(TAG, "MHPSPGHeaderFactory.getProvisionHeader() return NULL!!!");
